@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.belmelor.aca.R;
+import com.belmelor.aca.custom.PostServiceCall;
 import com.belmelor.aca.model.TemplateResult;
 import com.pes.androidmaterialcolorpickerdialog.ColorPicker;
 import com.pes.androidmaterialcolorpickerdialog.ColorPickerCallback;
@@ -90,7 +91,7 @@ public class DetailActivity extends AppCompatActivity {
         tvChangeFont = (TextView) findViewById(R.id.tvChangeFont);
 
         // The image URL is the fixed base followed by the template's getTemplate() value.
-        Glide.with(this).load("https://api.example/aca_template/" + template_details.getTemplate()).into(photoEditorView);
+        Glide.with(this).load(PostServiceCall.BASE_URL + template_details.getTemplate()).into(photoEditorView);
         // Layout is "name - mobile" on the first line and the address on the second. A missing
         // extra comes back null and concatenates as the text "null".
         tvText.setText(getIntent().getStringExtra("name") + " - " + getIntent().getStringExtra("mobile") + "\n" + getIntent().getStringExtra("address"));

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -66,6 +67,18 @@ public class LoginActivity extends AppCompatActivity {
         loginClick();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
+    }
+
     private void loginClick() {
         tvlogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
                 jsonObject.put("notification_id", "" + regId);
             } catch (JSONException e) {
             }
-            new PostServiceCall("https://api.example/aca_template/login.php", jsonObject) {
+            new PostServiceCall(PostServiceCall.BASE_URL + "login.php", jsonObject) {
                 @Override
                 public void response(String body) {
                     progressDialog.dismiss();

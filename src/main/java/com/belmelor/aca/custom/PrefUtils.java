@@ -1,0 +1,23 @@
+package com.belmelor.aca.custom;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.belmelor.aca.model.LoginResponse;
+
+/**
+ * Keeps the signed-in user in shared preferences as Gson JSON.
+ */
+public class PrefUtils {
+
+    public static void setUser(LoginResponse user, Context context) {
+        context.getSharedPreferences("aca_user", 0).edit().putString("user", new Gson().toJson(user)).apply();
+    }
+
+    /**
+     * Returns null when no user has been stored.
+     */
+    public static LoginResponse getUser(Context context) {
+        return new Gson().fromJson(context.getSharedPreferences("aca_user", 0).getString("user", null), LoginResponse.class);
+    }
+}

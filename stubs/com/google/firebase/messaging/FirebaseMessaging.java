@@ -1,0 +1,18 @@
+// Stand-in for Firebase's messaging client: a push service whose servers can't be had here.
+// It only logs each topic subscribed to.
+package com.google.firebase.messaging;
+
+import android.util.Log;
+
+public class FirebaseMessaging {
+
+    private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+
+    public static FirebaseMessaging getInstance() {
+        return INSTANCE;
+    }
+
+    public void subscribeToTopic(String topic) {
+        Log.i("FirebaseMessaging", "subscribed to " + topic);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Firebase's messaging service (its AAR needs Google Play services, and its push
+// servers can't be had here): a plain Service whose onNewToken the app overrides.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
