@@ -30,11 +30,12 @@ public class AcaServer {
         String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
         String answer = null;
         if (path.equals("login.php")) {
-            System.out.println("login " + field(request, "email") + ", notification_id " + field(request, "notification_id"));
+            String email = field(request, "email"), password = field(request, "password");
+            System.out.println("login " + email + ", notification_id " + field(request, "notification_id"));
             answer = "{\"status\":\"0\",\"message\":\"Invalid email or password\"}";
             for (String line : Files.readAllLines(DIR.resolve("users.tsv"))) {
                 String[] u = line.split("\t");
-                if (u[0].equalsIgnoreCase(field(request, "email")) && u[1].equals(field(request, "password"))) {
+                if (u[0].equalsIgnoreCase(email) && u[1].equals(password)) {
                     answer = String.format("{\"status\":\"1\",\"message\":\"Welcome %s\",\"name\":\"%1$s\",\"mobile\":\"%s\",\"address\":\"%s\"}", u[2], u[3], u[4]);
                 }
             }
@@ -45,8 +46,10 @@ public class AcaServer {
                         .collect(Collectors.joining(",", "[", "]"));
             }
         }
-        Path file = DIR.resolve(path);
-        byte[] body = answer != null ? answer.getBytes("UTF-8") : path.matches("templates/\\w+\\.png") && Files.exists(file) ? Files.readAllBytes(file) : null;
+        byte[] body = answer != null ? answer.getBytes("UTF-8") : null;
+        if (path.matches("templates/\\w+\\.png") && Files.exists(DIR.resolve(path))) {
+            body = Files.readAllBytes(DIR.resolve(path));
+        }
         exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
         if (body != null) {
             exchange.getResponseBody().write(body);

@@ -44,8 +44,9 @@ public abstract class PostServiceCall {
                     connection.setRequestProperty("Content-Type", "application/json");
                     connection.setDoOutput(true);
                     connection.getOutputStream().write(json.toString().getBytes("UTF-8"));
-                    failure = "HTTP " + connection.getResponseCode();
-                    if (connection.getResponseCode() / 100 == 2) {
+                    int status = connection.getResponseCode();
+                    failure = "HTTP " + status;
+                    if (status / 100 == 2) {
                         body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
                     }
                 } catch (Exception e) {
