@@ -19,8 +19,10 @@ public class AcaServer {
 
     static final Path DIR = Path.of("stubs", "server");
 
+    public static HttpServer server;
+
     public static void main(String[] args) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.createContext("/aca_template/", AcaServer::handle);
         server.start();
     }

@@ -1,6 +1,5 @@
 // Stand-in for the colour picker library's dialog; that library is served by no registry here.
-// Four SeekBars (alpha, red, green, blue, 0-255) start at the given values; "Select" hands
-// their colour to the callback and, with auto-close on, dismisses the dialog.
+// Four SeekBars (A, R, G, B); "Select" hands their colour to the callback.
 package com.pes.androidmaterialcolorpickerdialog;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the colour picker library's callback; that library is served by no registry here.
+// Stand-in for the colour picker library's callback (see ColorPicker).
 package com.pes.androidmaterialcolorpickerdialog;
 
 import android.support.annotation.ColorInt;

@@ -1,5 +1,5 @@
-// Stand-in for Firebase's messaging service (its AAR needs Google Play services, and its push
-// servers can't be had here): a plain Service whose onNewToken the app overrides.
+// Stand-in for Firebase's messaging service, whose push servers can't be had here: a plain
+// Service whose onNewToken the app overrides.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -243,12 +243,10 @@ public class DetailActivity extends AppCompatActivity {
         try {
             File file = new File(string);
             file.createNewFile();
-            OutputStream fOutputStream = new FileOutputStream(file);
-
-            bitmap.compress(compressFormat, 70, fOutputStream);
-
-            fOutputStream.flush();
-            fOutputStream.close();
+            try (OutputStream fOutputStream = new FileOutputStream(file)) {
+                bitmap.compress(compressFormat, 70, fOutputStream);
+                fOutputStream.flush();
+            }
             // The caller's bitmap is recycled here.
             bmp.recycle();
             bitmap.recycle();
@@ -267,6 +265,9 @@ public class DetailActivity extends AppCompatActivity {
         // bitmap's own size keeps the output at the rendered size.
         File fileBitmap = bitmapTiFile(finalBitmap, mainDir.getPath() + "/" + System.currentTimeMillis() + ".png", finalBitmap.getWidth(), finalBitmap.getHeight(), Bitmap.CompressFormat.PNG);
         hideLoading();
+        if (fileBitmap == null) {
+            return;
+        }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         Uri uri = Uri.fromFile(fileBitmap);

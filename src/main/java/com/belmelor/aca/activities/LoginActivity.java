@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.belmelor.aca.R;
 import com.belmelor.aca.custom.PostServiceCall;
 import com.belmelor.aca.custom.PrefUtils;
@@ -124,7 +125,16 @@ public class LoginActivity extends AppCompatActivity {
                 public void response(String body) {
                     progressDialog.dismiss();
                     Log.e("response", "" + body);
-                    LoginResponse loginResponse = new GsonBuilder().create().fromJson(body, LoginResponse.class);
+                    LoginResponse loginResponse = null;
+                    try {
+                        loginResponse = new GsonBuilder().create().fromJson(body, LoginResponse.class);
+                    } catch (JsonParseException e) {
+                    }
+                    // A body without a status takes the error path.
+                    if (loginResponse == null || loginResponse.getStatus() == null) {
+                        error(body);
+                        return;
+                    }
                     // Status "1", compared case-insensitively, means success. Any other status
                     // only shows the server's message.
                     if (loginResponse.getStatus().equalsIgnoreCase("1")) {

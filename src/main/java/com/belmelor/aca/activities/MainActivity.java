@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.belmelor.aca.R;
 import com.belmelor.aca.custom.PostServiceCall;
 import com.belmelor.aca.custom.PrefUtils;
@@ -19,8 +20,7 @@ import com.belmelor.aca.model.TemplateResult;
 import org.json.JSONObject;
 
 /**
- * Lists the server's templates by name; a tap opens DetailActivity on that template with the
- * signed-in user's name, mobile and address.
+ * Lists the server's templates; a tap opens one in DetailActivity for the signed-in user.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -35,7 +35,13 @@ public class MainActivity extends AppCompatActivity {
         new PostServiceCall(PostServiceCall.BASE_URL + "templates.php", new JSONObject()) {
             @Override
             public void response(String body) {
-                final TemplateResult[] templates = new GsonBuilder().create().fromJson(body, TemplateResult[].class);
+                final TemplateResult[] templates;
+                try {
+                    templates = new GsonBuilder().create().fromJson(body, TemplateResult[].class);
+                } catch (JsonParseException e) {
+                    error(body);
+                    return;
+                }
                 String[] names = new String[templates.length];
                 for (int i = 0; i < templates.length; i++) {
                     names[i] = templates[i].getTemplateName();

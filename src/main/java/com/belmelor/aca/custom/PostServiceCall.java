@@ -15,9 +15,7 @@ import java.util.Scanner;
  */
 public abstract class PostServiceCall {
 
-    /**
-     * Base URL of the backend; the system property aca.base_url points it elsewhere.
-     */
+    /** Base URL of the backend; the system property aca.base_url points it elsewhere. */
     public static final String BASE_URL = System.getProperty("aca.base_url", "https://api.example/aca_template/");
 
     private final String url;

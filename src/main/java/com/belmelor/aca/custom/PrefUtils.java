@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.belmelor.aca.model.LoginResponse;
 
 /**
- * Keeps the signed-in user in shared preferences as Gson JSON.
+ * Keeps the signed-in user in shared preferences as Gson JSON; getUser gives null when none.
  */
 public class PrefUtils {
 
@@ -14,9 +14,6 @@ public class PrefUtils {
         context.getSharedPreferences("aca_user", 0).edit().putString("user", new Gson().toJson(user)).apply();
     }
 
-    /**
-     * Returns null when no user has been stored.
-     */
     public static LoginResponse getUser(Context context) {
         return new Gson().fromJson(context.getSharedPreferences("aca_user", 0).getString("user", null), LoginResponse.class);
     }

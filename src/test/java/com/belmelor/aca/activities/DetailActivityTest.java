@@ -81,12 +81,15 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void shareSendsThePngOfTheCard() throws Exception {
+    public void shareSendsThePngOfTheCardOrNothing() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.action_share);
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         File png = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(activity.mainDir, png.getParentFile());
         assertEquals("PNG", new String(Files.readAllBytes(png.toPath()), 1, 3, "US-ASCII"));
+        activity.mainDir = new File(activity.mainDir, "missing");
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.AcaServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -71,11 +73,20 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() throws Exception {
+    public void wrongPasswordOrNoStatusFailsTheSignIn() throws Exception {
         LoginActivity activity = signIn("asha@example.com", "wrong");
         await(() -> getTextOfLatestToast() != null);
         assertEquals("Invalid email or password", getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        AcaServer.server.createContext("/aca_template/login.php", e -> {
+            e.sendResponseHeaders(200, 2);
+            e.getResponseBody().write("{}".getBytes());
+            e.close();
+        });
+        signIn("asha@example.com", "asha123");
+        await(() -> !ShadowLog.getLogsForTag(" response error...").isEmpty());
+        AcaServer.server.removeContext("/aca_template/login.php");
+        assertEquals("{}", ShadowLog.getLogsForTag(" response error...").get(0).msg);
     }
 
     @Test
