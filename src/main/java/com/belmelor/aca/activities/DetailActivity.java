@@ -233,7 +233,7 @@ public class DetailActivity extends AppCompatActivity {
     /*****
      * Method to return File
      *****/
-    public static File bitmapTiFile(Bitmap bmp, String string, int width, int height, Bitmap.CompressFormat compressFormat) {
+    public static File bitmapToFile(Bitmap bmp, String path, int width, int height, Bitmap.CompressFormat compressFormat) {
 
         // Scales bmp to width × height without filtering and writes it to the path. For PNG the
         // quality of 70 has no effect, since PNG is lossless. Both bmp and the scaled copy are
@@ -241,7 +241,7 @@ public class DetailActivity extends AppCompatActivity {
         Bitmap bitmap = Bitmap.createScaledBitmap(bmp, width, height, false);
 
         try {
-            File file = new File(string);
+            File file = new File(path);
             file.createNewFile();
             try (OutputStream fOutputStream = new FileOutputStream(file)) {
                 bitmap.compress(compressFormat, 70, fOutputStream);
@@ -263,7 +263,7 @@ public class DetailActivity extends AppCompatActivity {
         Bitmap finalBitmap = createBitmapFromView(frame);
         // The name is the current time in milliseconds, so each share gets a new file. Passing the
         // bitmap's own size keeps the output at the rendered size.
-        File fileBitmap = bitmapTiFile(finalBitmap, mainDir.getPath() + "/" + System.currentTimeMillis() + ".png", finalBitmap.getWidth(), finalBitmap.getHeight(), Bitmap.CompressFormat.PNG);
+        File fileBitmap = bitmapToFile(finalBitmap, mainDir.getPath() + "/" + System.currentTimeMillis() + ".png", finalBitmap.getWidth(), finalBitmap.getHeight(), Bitmap.CompressFormat.PNG);
         hideLoading();
         if (fileBitmap == null) {
             return;
