@@ -81,14 +81,14 @@ public class DetailActivity extends AppCompatActivity {
             mainDir.mkdirs();
         }
 
-        photoEditorView = (ImageView) findViewById(R.id.photoEditorView);
-        tvText = (TextView) findViewById(R.id.tvText);
-        frame = (LinearLayout) findViewById(R.id.frame);
-        flGuide = (FrameLayout) findViewById(R.id.flGuide);
-        tvDummyText = (TextView) findViewById(R.id.tvDummyText);
-        tvDummyAddress = (TextView) findViewById(R.id.tvDummyAddress);
-        tvChangeColor = (TextView) findViewById(R.id.tvChangeColor);
-        tvChangeFont = (TextView) findViewById(R.id.tvChangeFont);
+        photoEditorView = findViewById(R.id.photoEditorView);
+        tvText = findViewById(R.id.tvText);
+        frame = findViewById(R.id.frame);
+        flGuide = findViewById(R.id.flGuide);
+        tvDummyText = findViewById(R.id.tvDummyText);
+        tvDummyAddress = findViewById(R.id.tvDummyAddress);
+        tvChangeColor = findViewById(R.id.tvChangeColor);
+        tvChangeFont = findViewById(R.id.tvChangeFont);
 
         // The image URL is the fixed base followed by the template's getTemplate() value.
         Glide.with(this).load(PostServiceCall.BASE_URL + template_details.getTemplate()).into(photoEditorView);
@@ -139,11 +139,11 @@ public class DetailActivity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.custom_fonts_layout);
-                final TextView tvRegular = (TextView) dialog.findViewById(R.id.tvRR);
-                final TextView tvMedium = (TextView) dialog.findViewById(R.id.tvRM);
-                final TextView tvLight = (TextView) dialog.findViewById(R.id.tvRL);
-                final TextView tvItalic = (TextView) dialog.findViewById(R.id.tvRI);
-                final TextView tvBold = (TextView) dialog.findViewById(R.id.tvRB);
+                final TextView tvRegular = dialog.findViewById(R.id.tvRR);
+                final TextView tvMedium = dialog.findViewById(R.id.tvRM);
+                final TextView tvLight = dialog.findViewById(R.id.tvRL);
+                final TextView tvItalic = dialog.findViewById(R.id.tvRI);
+                final TextView tvBold = dialog.findViewById(R.id.tvRB);
 
                 tvRegular.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf"));
                 tvMedium.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf"));
@@ -300,7 +300,7 @@ public class DetailActivity extends AppCompatActivity {
      *****/
     private void setToolbar() {
         // The toolbar is optional; without it no title or back navigation is set.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(template_details.getTemplateName());
             toolbar.setTitleTextColor(getResources().getColor(R.color.white));

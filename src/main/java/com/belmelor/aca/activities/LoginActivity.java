@@ -43,9 +43,9 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        tvlogin = (TextView) findViewById(R.id.tvlogin);
-        edtemail = (EditText) findViewById(R.id.edtemail);
-        edtpswd = (EditText) findViewById(R.id.edtpswd);
+        tvlogin = findViewById(R.id.tvlogin);
+        edtemail = findViewById(R.id.edtemail);
+        edtpswd = findViewById(R.id.edtpswd);
 
         // On "registrationComplete", subscribes to the "global" topic and reloads the registration
         // id saved in preferences.

@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        lvTemplates = (ListView) findViewById(R.id.lvTemplates);
+        lvTemplates = findViewById(R.id.lvTemplates);
 
         new PostServiceCall(PostServiceCall.BASE_URL + "templates.php", new JSONObject()) {
             @Override
