@@ -55,13 +55,13 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (intent.getAction().equals("registrationComplete")) {
                     FirebaseMessaging.getInstance().subscribeToTopic("global");
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
                     regId = pref.getString("regId", null);
                 }
             }
         };
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         // May be null if no id has been saved yet.
         regId = pref.getString("regId", null);
 

@@ -11,10 +11,10 @@ import com.belmelor.aca.model.LoginResponse;
 public class PrefUtils {
 
     public static void setUser(LoginResponse user, Context context) {
-        context.getSharedPreferences("aca_user", 0).edit().putString("user", new Gson().toJson(user)).apply();
+        context.getSharedPreferences("aca_user", Context.MODE_PRIVATE).edit().putString("user", new Gson().toJson(user)).apply();
     }
 
     public static LoginResponse getUser(Context context) {
-        return new Gson().fromJson(context.getSharedPreferences("aca_user", 0).getString("user", null), LoginResponse.class);
+        return new Gson().fromJson(context.getSharedPreferences("aca_user", Context.MODE_PRIVATE).getString("user", null), LoginResponse.class);
     }
 }
