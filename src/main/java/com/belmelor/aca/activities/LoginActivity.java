@@ -152,10 +152,10 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void error(String Error) {
+                public void error(String message) {
                     // Only dismisses the dialog and logs; the user is shown nothing.
                     progressDialog.dismiss();
-                    Log.e(" response error...", "" + Error);
+                    Log.e(" response error...", "" + message);
                 }
             }.call();
         } else {

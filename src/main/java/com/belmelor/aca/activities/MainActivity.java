@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void error(String Error) {
-                Log.e(" response error...", "" + Error);
+            public void error(String message) {
+                Log.e(" response error...", "" + message);
             }
         }.call();
     }

@@ -28,7 +28,7 @@ public abstract class PostServiceCall {
 
     public abstract void response(String body);
 
-    public abstract void error(String Error);
+    public abstract void error(String message);
 
     public void call() {
         final Handler handler = new Handler(Looper.getMainLooper());

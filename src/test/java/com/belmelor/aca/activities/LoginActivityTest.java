@@ -100,8 +100,8 @@ public class LoginActivityTest {
                 }
 
                 @Override
-                public void error(String Error) {
-                    errors.add(Error);
+                public void error(String message) {
+                    errors.add(message);
                 }
             }.call();
         }
